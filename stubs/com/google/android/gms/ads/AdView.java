@@ -1,0 +1,23 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: a banner view that
+// layouts can hold and that never shows an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void pause() {
+    }
+
+    public void destroy() {
+    }
+}
