@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class AdAppListAdapter extends BaseAdapter {
 
     private LayoutInflater l_Inflater;
-    JSONArray items;
+    public JSONArray items;
     /**
      * Kept across getView calls: if the lookup at a position fails, the previous row's object is
      * used.

@@ -28,7 +28,7 @@ public class AppListFetchTask extends AsyncTask<String, String, String> {
 
         try {
             json = new JSONObject(jsonStr);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
