@@ -290,7 +290,7 @@ public class DattaDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.datta_detail_activity);
-        demo.loadBanner(this, (AdView) this.findViewById(R.id.adView));
+        demo.loadBanner(this, adView = (AdView) this.findViewById(R.id.adView));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
