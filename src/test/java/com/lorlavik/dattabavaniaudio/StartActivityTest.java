@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,8 +107,7 @@ public class StartActivityTest {
 
         server.stop(0);
         StartActivity offline = startAndFetch();
-        ListAdapter adapter = ((ListView) offline.findViewById(R.id.lvApps)).getAdapter();
-        assertNull(adapter);
+        assertNull(((ListView) offline.findViewById(R.id.lvApps)).getAdapter());
         assertFalse(offline.isFinishing());
     }
 
