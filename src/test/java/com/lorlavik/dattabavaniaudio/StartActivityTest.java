@@ -119,8 +119,6 @@ public class StartActivityTest {
         assertEquals("datta_bavani", AppUtils.Datta_Mp3);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LanguagesActivity.class.getName(), next.getComponent().getClassName());
+        LanguagesActivityTest.follow(activity, LanguagesActivity.class);
     }
 }
