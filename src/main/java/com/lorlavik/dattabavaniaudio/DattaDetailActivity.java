@@ -423,6 +423,15 @@ public class DattaDetailActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        // Releases what onBackClick left because it was not playing; the null ends updateTask.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (shankhPlayer != null) {
+            shankhPlayer.release();
+            shankhPlayer = null;
+        }
         super.onDestroy();
     }
 

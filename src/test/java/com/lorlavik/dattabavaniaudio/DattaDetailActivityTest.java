@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -20,17 +21,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class DattaDetailActivityTest {
 
+    private ActivityController<DattaDetailActivity> controller;
     private DattaDetailActivity reading;
 
     @Before
     public void openEnglishReading() {
-        reading = openReading(openLanguages(), R.id.card_english);
+        controller = openReading(openLanguages(), R.id.card_english);
+        reading = controller.get();
     }
 
     private void click(int id) {
@@ -143,5 +148,20 @@ public class DattaDetailActivityTest {
         shadowOf(reading).clickMenuItem(android.R.id.home);
         assertNull(reading.shankhPlayer);
         assertTrue(reading.isFinishing());
+    }
+
+    @Test
+    public void leavingWhilePausedReleasesThePlayersAndStopsTheUpdates() {
+        click(R.id.ivPlay);
+        click(R.id.ivPlay);
+        MediaPlayer audio = reading.mediaPlayer;
+        MediaPlayer conch = reading.shankhPlayer;
+        reading.onBackPressed();
+        controller.pause().stop().destroy();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(conch).getState());
+        idleFor(1000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

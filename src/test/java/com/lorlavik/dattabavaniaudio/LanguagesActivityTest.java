@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,22 +30,22 @@ public class LanguagesActivityTest {
     static final int CONCH_MS = 3000;
 
     /** Starts the activity that the given one started last, as the device would. */
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     /** From the app's start: StartActivity's open button, past the ad stand-in. */
     static LanguagesActivity openLanguages() {
         StartActivity start = Robolectric.setupActivity(StartActivity.class);
         start.findViewById(R.id.btnOpenBavani).performClick();
-        return follow(start, LanguagesActivity.class);
+        return follow(start, LanguagesActivity.class).get();
     }
 
     /** The reading screen in a language. Robolectric decodes no audio: the device's part. */
-    static DattaDetailActivity openReading(LanguagesActivity languages, int cardId) {
+    static ActivityController<DattaDetailActivity> openReading(LanguagesActivity languages, int cardId) {
         addMediaInfo(R.raw.datta_bavani, AUDIO_MS);
         addMediaInfo(R.raw.shankh, CONCH_MS);
         languages.findViewById(cardId).performClick();
@@ -64,7 +65,7 @@ public class LanguagesActivityTest {
                 {R.id.card_hindi, "datta_bavani_hindi", "दत्त बावनी\n"},
         };
         for (Object[] card : cards) {
-            DattaDetailActivity reading = openReading(openLanguages(), (Integer) card[0]);
+            DattaDetailActivity reading = openReading(openLanguages(), (Integer) card[0]).get();
 
             assertEquals(card[1], AppUtils.Datta_Containt);
             String text = ((TextView) reading.findViewById(R.id.tvContent)).getText().toString();
