@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.lorlavik.dattabavaniaudio.module.AppUtils;
 import com.lorlavik.dattabavaniaudio.module.demo;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -291,6 +292,9 @@ public class DattaDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.datta_detail_activity);
         demo.loadBanner(this, adView = (AdView) this.findViewById(R.id.adView));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.INTRESTITIAL_AD_PUB_ID));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
