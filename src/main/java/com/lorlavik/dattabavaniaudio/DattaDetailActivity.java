@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lorlavik.dattabavaniaudio.module.AppUtils;
-import com.lorlavik.dattabavaniaudio.module.demo;
+import com.lorlavik.dattabavaniaudio.module.AdUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -291,7 +291,7 @@ public class DattaDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.datta_detail_activity);
-        demo.loadBanner(this, adView = (AdView) this.findViewById(R.id.adView));
+        AdUtils.loadBanner(this, adView = (AdView) this.findViewById(R.id.adView));
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.INTRESTITIAL_AD_PUB_ID));
         interstitialAd.loadAd(new AdRequest.Builder().build());

@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.lorlavik.dattabavaniaudio.module.AppUtils;
-import com.lorlavik.dattabavaniaudio.module.demo;
+import com.lorlavik.dattabavaniaudio.module.AdUtils;
 import com.google.android.gms.ads.AdView;
 
 public class LanguagesActivity extends AppCompatActivity {
@@ -19,7 +19,7 @@ public class LanguagesActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Select Language");
-        demo.loadBanner(this, (AdView) this.findViewById(R.id.adView));
+        AdUtils.loadBanner(this, (AdView) this.findViewById(R.id.adView));
     }
 
     /**
@@ -35,17 +35,17 @@ public class LanguagesActivity extends AppCompatActivity {
                 // create.
                 AppUtils.Datta_Containt = AppUtils.Datta_Mp3 + "_english";
                 intent = new Intent(this, DattaDetailActivity.class);
-                demo.displayInterstitialR(intent, LanguagesActivity.this);
+                AdUtils.displayInterstitialR(intent, LanguagesActivity.this);
                 break;
             case R.id.card_gujarati:
                 AppUtils.Datta_Containt = AppUtils.Datta_Mp3 + "_gujarati";
                 intent = new Intent(this, DattaDetailActivity.class);
-                demo.displayInterstitialR(intent, LanguagesActivity.this);
+                AdUtils.displayInterstitialR(intent, LanguagesActivity.this);
                 break;
             case R.id.card_hindi:
                 AppUtils.Datta_Containt = AppUtils.Datta_Mp3 + "_hindi";
                 intent = new Intent(this, DattaDetailActivity.class);
-                demo.displayInterstitialR(intent, LanguagesActivity.this);
+                AdUtils.displayInterstitialR(intent, LanguagesActivity.this);
                 break;
         }
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.lorlavik.dattabavaniaudio.module.AdAppListAdapter;
 import com.lorlavik.dattabavaniaudio.module.AppListFetchTask;
 import com.lorlavik.dattabavaniaudio.module.AppUtils;
-import com.lorlavik.dattabavaniaudio.module.demo;
+import com.lorlavik.dattabavaniaudio.module.AdUtils;
 
 import org.json.JSONException;
 
@@ -31,7 +31,7 @@ public class StartActivity extends AppCompatActivity {
                 // The texts are this raw name plus a language suffix; see LanguagesActivity.
                 AppUtils.Datta_Name = "Datta Bavani";
                 AppUtils.Datta_Mp3 = "datta_bavani";
-                demo.displayInterstitialR(new Intent(StartActivity.this, LanguagesActivity.class), StartActivity.this);
+                AdUtils.displayInterstitialR(new Intent(StartActivity.this, LanguagesActivity.class), StartActivity.this);
             }
         });
 

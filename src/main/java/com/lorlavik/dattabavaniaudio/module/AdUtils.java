@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
-public class demo {
+public class AdUtils {
 
     private static InterstitialAd mInterstitialAd;
     private static AdRequest adRequest;
