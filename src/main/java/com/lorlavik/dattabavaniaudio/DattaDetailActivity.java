@@ -181,7 +181,7 @@ public class DattaDetailActivity extends AppCompatActivity {
                         TimeUnit.MILLISECONDS.toSeconds((long) timeRemaining) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) timeRemaining)));
                 durationText.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) elapsedMs),
                         TimeUnit.MILLISECONDS.toSeconds((long) elapsedMs) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) elapsedMs))));
-                elapsedText.setText(elapsedTime + "");
+                elapsedText.setText(elapsedTime);
 
                 handler.postDelayed(this, 100);
 
@@ -291,12 +291,12 @@ public class DattaDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.datta_detail_activity);
-        AdUtils.loadBanner(this, adView = (AdView) this.findViewById(R.id.adView));
+        AdUtils.loadBanner(this, adView = findViewById(R.id.adView));
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.INTRESTITIAL_AD_PUB_ID));
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -305,22 +305,22 @@ public class DattaDetailActivity extends AppCompatActivity {
         typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/shruti.ttf");
 
         // The audio is looked up by name in res/raw, using the name stored in AppUtils.Datta_Mp3.
-        audioResId = getResources().getIdentifier("" + AppUtils.Datta_Mp3, "raw", getPackageName());
+        audioResId = getResources().getIdentifier(AppUtils.Datta_Mp3, "raw", getPackageName());
 
         mediaPlayer = MediaPlayer.create(DattaDetailActivity.this, audioResId);
 
         shankhPlayer = MediaPlayer.create(DattaDetailActivity.this, R.raw.shankh);
 
-        contentText = (TextView) findViewById(R.id.tvContent);
-        durationText = (TextView) findViewById(R.id.tvDuration);
-        elapsedText = (TextView) findViewById(R.id.tvElapsed);
+        contentText = findViewById(R.id.tvContent);
+        durationText = findViewById(R.id.tvDuration);
+        elapsedText = findViewById(R.id.tvElapsed);
 
 
-        playButton = (ImageView) findViewById(R.id.ivPlay);
-        increaseButton = (ImageView) findViewById(R.id.ivInc);
-        decreaseButton = (ImageView) findViewById(R.id.ivDec);
-        repeatButton = (ImageView) findViewById(R.id.ivRepeate);
-        shankhButton = (ImageView) findViewById(R.id.ivShankh);
+        playButton = findViewById(R.id.ivPlay);
+        increaseButton = findViewById(R.id.ivInc);
+        decreaseButton = findViewById(R.id.ivDec);
+        repeatButton = findViewById(R.id.ivRepeate);
+        shankhButton = findViewById(R.id.ivShankh);
 
         try {
 
@@ -342,7 +342,7 @@ public class DattaDetailActivity extends AppCompatActivity {
         // The seek bar maximum is the duration, so seek bar progress is measured in milliseconds.
         durationMs = mediaPlayer.getDuration();
 
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        seekBar = findViewById(R.id.seek_bar);
 
         seekBar.setMax((int) durationMs);
 
@@ -445,7 +445,7 @@ public class DattaDetailActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             onBackClick();
-        } else if (item.getItemId() == R.id.action_share) {
+        } else if (id == R.id.action_share) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             // Shares the decoded text as plain text, followed by a store link built from this

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.lorlavik.dattabavaniaudio.module.AppUtils;
 import com.lorlavik.dattabavaniaudio.module.AdUtils;
-import com.google.android.gms.ads.AdView;
 
 public class LanguagesActivity extends AppCompatActivity {
 
@@ -16,10 +15,10 @@ public class LanguagesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.language_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Select Language");
-        AdUtils.loadBanner(this, (AdView) this.findViewById(R.id.adView));
+        AdUtils.loadBanner(this, findViewById(R.id.adView));
     }
 
     /**

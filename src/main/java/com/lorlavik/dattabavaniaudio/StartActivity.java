@@ -23,7 +23,7 @@ public class StartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start_activity);
-        appList = (ListView) findViewById(R.id.lvApps);
+        appList = findViewById(R.id.lvApps);
 
         findViewById(R.id.btnOpenBavani).setOnClickListener(new View.OnClickListener() {
             @Override

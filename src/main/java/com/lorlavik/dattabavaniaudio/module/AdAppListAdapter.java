@@ -56,10 +56,10 @@ public class AdAppListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = l_Inflater.inflate(R.layout.list_ad_items, null);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.txtAdAppTitle);
-            holder.packageName = (TextView) convertView.findViewById(R.id.txtAdAppPackage);
-            holder.logo = (ImageView) convertView.findViewById(R.id.imgAdAppLogo);
-            holder.installButton = (TextView) convertView.findViewById(R.id.btnAdAppInstall);
+            holder.title = convertView.findViewById(R.id.txtAdAppTitle);
+            holder.packageName = convertView.findViewById(R.id.txtAdAppPackage);
+            holder.logo = convertView.findViewById(R.id.imgAdAppLogo);
+            holder.installButton = convertView.findViewById(R.id.btnAdAppInstall);
             // The holder rides on the view's tag so recycled rows skip the findViewById lookups.
             convertView.setTag(holder);
         } else {
