@@ -68,7 +68,7 @@ public class DattaDetailActivity extends AppCompatActivity {
      * Decodes Base64 and reads the bytes as UTF-8. If the charset lookup throws, the result is an
      * empty string.
      */
-    public static String toConver(String base64) {
+    public static String decodeBase64(String base64) {
         byte[] data = Base64.decode(base64, Base64.DEFAULT);
         String text = "";
         try {
@@ -328,9 +328,8 @@ public class DattaDetailActivity extends AppCompatActivity {
             // activity starts. Any failure here is swallowed, which leaves the text and the title
             // unset.
             InputStream inputStream = getResources().openRawResource(getResources().getIdentifier(AppUtils.Datta_Containt, "raw", getPackageName()));
-            String name = readTextFile(inputStream);
-            String decryptedName = toConver(name);
-            contentText.setText(decryptedName);
+            String encodedText = readTextFile(inputStream);
+            contentText.setText(decodeBase64(encodedText));
             getSupportActionBar().setTitle(AppUtils.Datta_Name);
 
         } catch (Exception ex) {
